@@ -1,0 +1,213 @@
+package com.torvitix.hizabphotosuit;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
+
+public class FinalActivity extends Activity implements View.OnClickListener {
+
+	ImageButton wallpaperButton;
+	ImageButton saveButton;
+	ImageButton shareButton;
+	ImageButton cameraButton;
+	ImageButton galleryButton;
+	File savedFile;
+	Bitmap bitmap;
+	int screenWidth, screenHeight;
+	boolean saved = false;
+	InterstitialAd interstitialAd;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.final_view);
+
+		interstitialAd = new InterstitialAd(this);
+
+		interstitialAd.setAdUnitId(getResources().getString(
+				R.string.INTERESTIAL_AD_UNIT_ID));
+
+		// Show the interstitial as soon as it has loaded
+		interstitialAd.setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				if (interstitialAd != null) {
+					interstitialAd.show();
+				}
+			}
+		});
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
+		ImageView imageView = (ImageView) findViewById(R.id.imageview);
+		bitmap = Bitmap.createBitmap(OperationalClass.displayBitmap);
+		imageView.setImageBitmap(bitmap);
+
+		wallpaperButton = (ImageButton) findViewById(R.id.set);
+		wallpaperButton.setOnClickListener(this);
+
+		saveButton = (ImageButton) findViewById(R.id.save);
+		saveButton.setOnClickListener(this);
+
+		shareButton = (ImageButton) findViewById(R.id.share);
+		shareButton.setOnClickListener(this);
+
+		cameraButton = (ImageButton) findViewById(R.id.cam);
+		cameraButton.setOnClickListener(this);
+
+		galleryButton = (ImageButton) findViewById(R.id.viewimage);
+		galleryButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.set:
+
+			float sx, sy;
+			int mWidth = screenWidth;
+			int mHeight = screenHeight;
+			sx = ((float) mWidth / bitmap.getWidth());
+			sy = ((float) mHeight / bitmap.getHeight());
+			Matrix mScaleMatrix = new Matrix();
+			mScaleMatrix.postScale(sx, sy);
+			Bitmap wallpaper = Bitmap.createBitmap(bitmap, 0, 0,
+					bitmap.getWidth(), bitmap.getHeight(), mScaleMatrix, false);
+
+			WallpaperManager wlpaper = WallpaperManager
+					.getInstance(getApplicationContext());
+			try {
+
+				if (wlpaper.getDesiredMinimumWidth() > 0
+						&& wlpaper.getDesiredMinimumHeight() > 0) {
+					Bitmap mutableBitmap = Bitmap.createBitmap(
+							wlpaper.getDesiredMinimumWidth(),
+							wlpaper.getDesiredMinimumHeight(),
+							Bitmap.Config.ARGB_8888);
+					Bitmap newBitmap = Bitmap.createBitmap(
+							mutableBitmap.getWidth(),
+							mutableBitmap.getHeight(),
+							mutableBitmap.getConfig());
+					Canvas canvas = new Canvas(newBitmap);
+
+					Matrix matrix = new Matrix();
+
+					canvas.drawBitmap(mutableBitmap, matrix, null);
+
+					canvas.drawBitmap(wallpaper,
+							(mutableBitmap.getWidth() / 2)
+									- (wallpaper.getWidth() / 2), 0, null);
+					wlpaper.setBitmap(newBitmap);
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			wlpaper.setWallpaperOffsetSteps(1, 1);
+			wlpaper.suggestDesiredDimensions(mWidth, mHeight);
+			Toast.makeText(FinalActivity.this, "Wallpaper has been changed",
+					Toast.LENGTH_LONG).show();
+
+			break;
+
+		case R.id.save:
+			AdRequest adRequest = new AdRequest.Builder()
+					.addTestDevice("F8A4BED7EE08CE1C16F262E7F9C8F76A").build();
+			interstitialAd.loadAd(adRequest);
+			if (!saved) {
+				savedFile = ImageSaver.saveImage(bitmap, OperationalClass.appTitle,
+						"suit", FinalActivity.this);
+				saved = true;
+			} else {
+				Toast.makeText(
+						this,
+						"Your Image is already saved in /sdcard/"
+								+ OperationalClass.appTitle, Toast.LENGTH_LONG)
+						.show();
+			}
+			break;
+
+		case R.id.share:
+			if (!saved) {
+				savedFile = ImageSaver.saveImage(bitmap, OperationalClass.appTitle,
+						"suit", FinalActivity.this);
+				saved = true;
+				ImageSaver.shareImage(savedFile,this);
+			} else {
+				ImageSaver.shareImage(savedFile, this);
+			}
+
+			break;
+
+		case R.id.cam:
+
+			Intent cameraIntent = new Intent(this, OperationalClass.class);
+			startActivity(cameraIntent);
+			finish();
+			break;
+		case R.id.viewimage:
+			Intent shareIntent = new Intent(getApplicationContext(),
+					SuitGallery.class);
+			startActivity(shareIntent);
+			finish();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		final AlertDialog d = new AlertDialog.Builder(FinalActivity.this)
+				.create();
+		d.setTitle("Quit to main menu?");
+		d.setIcon(R.drawable.ic_launcher);
+		d.setButton("Yes", new DialogInterface.OnClickListener() {
+
+			public void onClick(DialogInterface dialog, int which) {
+
+				Intent mainActivity = new Intent(
+						FinalActivity.this, OperationalClass.class);
+				startActivity(mainActivity);
+				finish();
+			}
+		});
+		d.setButton2("NO", new DialogInterface.OnClickListener() {
+
+			public void onClick(DialogInterface dialog, int which) {
+				d.cancel();
+			}
+
+		});
+		d.show();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+	}
+
+}

@@ -1,0 +1,274 @@
+package com.torvitix.hizabphotosuit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.Display;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Gallery;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class SuitCreator extends Activity implements View.OnClickListener
+{
+
+	public static int suitRequestCode = 8956;
+	public static int galleryRequestCode = 8754;
+	RelativeLayout commonlayout,stickerlayout,suitlayout;
+	ImageButton gallBtn,suitBtn,prevBtn,doneBtn,nextBtn;
+	Bitmap bmp;
+	Matrix scaleMat;
+	int width, height;
+	SuitOverlay suitOverlay;
+	TouchView tv;
+	Bitmap suit;
+	SharedPreferences prefs;
+	Gallery gall;
+	ThumbNailAdapter tAdapter;
+	int time=0;
+	int [] suitArray = {R.drawable.cut01,R.drawable.cut02,R.drawable.cut03,R.drawable.cut04,R.drawable.cut05,R.drawable.cut06,R.drawable.cut07,
+	R.drawable.cut08,R.drawable.cut09,R.drawable.cut10,R.drawable.cut11,R.drawable.cut12,R.drawable.cut13,R.drawable.cut14,R.drawable.cut15,
+	R.drawable.cut16,R.drawable.cut17,R.drawable.cut18,R.drawable.cut19,R.drawable.cut20};
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.suit_creator);
+		Display display = getWindowManager().getDefaultDisplay();
+		width =display.getWidth();
+		height = display.getHeight();
+		
+		gallBtn=(ImageButton)findViewById(R.id.gal);
+		gallBtn.setOnClickListener(this);
+		gall= (Gallery)findViewById(R.id.gallery);
+		tAdapter=new ThumbNailAdapter(this);
+		gall.setAdapter(tAdapter);
+		gall.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		{
+			@Override
+			public final void onItemClick(AdapterView<?> parent, View v, int position, long id)
+			{
+				time=position;
+				SharedPreferences.Editor editor = prefs.edit();
+	 			editor.putInt("time", time);
+	 			editor.commit();
+	 			suit = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+	 			OperationalClass.mainBitmap = Bitmap.createBitmap(suit, 0, 0,suit.getWidth(), suit.getHeight(), scaleMat, false);
+	 			suitOverlay.invalidate();
+					}
+		});
+		
+		suitBtn=(ImageButton)findViewById(R.id.suit);
+		suitBtn.setOnClickListener(this);
+		prevBtn=(ImageButton)findViewById(R.id.prev);
+		prevBtn.setOnClickListener(this);
+		doneBtn=(ImageButton)findViewById(R.id.done);
+		doneBtn.setOnClickListener(this);
+		nextBtn=(ImageButton)findViewById(R.id.next);
+		nextBtn.setOnClickListener(this);
+
+		commonlayout = (RelativeLayout)findViewById(R.id.commonview);
+		stickerlayout=(RelativeLayout)findViewById(R.id.stickerview);
+		suitlayout=(RelativeLayout)findViewById(R.id.suitview);
+		prefs = getSharedPreferences("myPrefs", 0);
+ 		time = prefs.getInt("time", 0);
+		suit= BitmapFactory.decodeResource(getResources(), suitArray[time]);
+		float sw = (float)width/suit.getWidth();
+		scaleMat = new Matrix();
+		scaleMat.postScale(sw, sw);
+		suit=suit.createBitmap(suit,0,0,suit.getWidth(),suit.getHeight(),scaleMat,false);
+		suitOverlay= new SuitOverlay(this);
+		suitlayout.addView(suitOverlay);
+		
+		try
+		{
+			bmp =loadSelectedImage();
+		}
+		catch (FileNotFoundException e1)
+		{
+			e1.printStackTrace();
+		}
+		catch (IOException e1)
+		{
+			e1.printStackTrace();
+		}
+		
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+		tv = new TouchView(this);
+		tv.setBitmap(bmp,width,height);
+		stickerlayout.addView(tv, params);
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+			case R.id.gal:
+			final Intent i = new Intent();
+			i.setType("image/*");
+			i.setAction(Intent.ACTION_GET_CONTENT);
+			startActivityForResult(Intent.createChooser(i, "Select Picture"),galleryRequestCode);
+			break;
+			
+			case R.id.suit:
+			if (gall.getVisibility() == View.INVISIBLE)
+		 	{
+				gall.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				gall.setVisibility(View.INVISIBLE);
+			}
+			break;
+			
+			case R.id.prev:
+			time--;
+			if (time <0)
+			{
+				time= suitArray.length-1;
+			}
+			suit = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+			OperationalClass.mainBitmap = Bitmap.createBitmap(suit, 0, 0,suit.getWidth(), suit.getHeight(), scaleMat, false);
+			suitOverlay.invalidate();
+			break;
+			case R.id.done:
+			OperationalClass.mainBitmap=ImageUtils.loadBitmapFromView(commonlayout);
+			startActivity(new Intent(getApplicationContext(),FinalActivity.class));
+			finish();
+			break;
+			case R.id.next:
+			time++;
+			if (time >suitArray.length-1)
+			{
+				time=0;
+			}
+			suit = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+			OperationalClass.mainBitmap= Bitmap.createBitmap(suit, 0, 0,suit.getWidth(), suit.getHeight(), scaleMat, false);
+			suitOverlay.invalidate();
+			break;
+		}
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (resultCode == Activity.RESULT_OK && requestCode == suitRequestCode)
+		{
+			
+		 	time=data.getIntExtra("suit",0);
+			SharedPreferences.Editor editor = prefs.edit();
+ 			editor.putInt("time", time);
+ 			editor.commit();
+ 			suit = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+ 			OperationalClass.mainBitmap = Bitmap.createBitmap(suit, 0, 0,suit.getWidth(), suit.getHeight(), scaleMat, false);
+ 			suitOverlay.invalidate();
+		}
+		else if (resultCode == Activity.RESULT_OK && requestCode == galleryRequestCode)
+		{
+			boolean imageSelected = false;
+			if (data!=null)
+			{
+				OperationalClass.uri = data.getData();
+	     		imageSelected = true;
+			}
+		 	else
+		 	{
+		 		imageSelected = false;
+		    	Toast.makeText(getApplicationContext(),"can't load this image please choose another image", Toast.LENGTH_LONG).show();
+		 	}
+			if (imageSelected)
+			{
+				try
+				{
+					bmp=loadSelectedImage();
+				}
+				catch (FileNotFoundException e1)
+				{
+					e1.printStackTrace();
+				}
+				catch (IOException e1)
+				{
+					e1.printStackTrace();
+				}
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+				tv.setBitmap(bmp,width,height);
+				stickerlayout.invalidate();
+			}
+			else
+			{
+				Toast.makeText(getApplicationContext(),"can't load this image please choose another image", Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+	private Bitmap loadSelectedImage() throws FileNotFoundException, IOException
+	{
+	    Bitmap mSelectedBitmap = null;
+	    ExifInterface ei =null;
+	    int rotationAngle=0;
+	    try
+	    {
+	    	String[] filePathColumn = {MediaStore.Images.Media.DATA };
+	    	Cursor cursor = getContentResolver().query(OperationalClass.uri,filePathColumn, null, null, null);
+	    	cursor.moveToFirst();
+	    	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	    	String imagePath = cursor.getString(columnIndex);
+	    	mSelectedBitmap = ImageUtils.decodeSampledBitmapFromFile(imagePath,width, height);
+	    	try
+	    	{
+	    	  ei = new ExifInterface(imagePath);
+	    	}
+	    	catch (IOException e)
+	    	{
+				e.printStackTrace();
+			}
+	    	int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
+	    	switch (orientation)
+	    	{
+		        case ExifInterface.ORIENTATION_ROTATE_90:
+		        rotationAngle=90;
+		        break;
+		        case ExifInterface.ORIENTATION_ROTATE_180: 
+		        rotationAngle=180;
+		        break;
+		        case ExifInterface.ORIENTATION_ROTATE_270:
+		        rotationAngle=270;
+		        break;
+		        default:
+		        rotationAngle=0;
+		        break;
+	    	}
+	    }
+	    catch(Exception e)
+	    {  
+	    	/** If the file path can't be read, load the image from the content resolver without rotating it */
+	        mSelectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),OperationalClass.uri);
+	    	rotationAngle=0;
+	    }
+	    Matrix matrix=new Matrix();
+	    matrix.postRotate(rotationAngle);
+	    mSelectedBitmap=mSelectedBitmap.createBitmap(mSelectedBitmap, 0,0,mSelectedBitmap.getWidth(),mSelectedBitmap.getHeight(),matrix,true);
+	    return mSelectedBitmap;
+	}
+	@Override
+	public void onBackPressed() 
+	{
+	startActivity(new Intent(this,OperationalClass.class));
+	finish();
+	}
+
+}
