@@ -59,7 +59,7 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		ImageView imageView = (ImageView) findViewById(R.id.imageview);
-		bitmap = Bitmap.createBitmap(OperationalClass.displayBitmap);
+		bitmap = Bitmap.createBitmap(OperationalClass.mainBitmap);
 		imageView.setImageBitmap(bitmap);
 
 		wallpaperButton = (ImageButton) findViewById(R.id.set);
@@ -135,26 +135,26 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 					.addTestDevice("F8A4BED7EE08CE1C16F262E7F9C8F76A").build();
 			interstitialAd.loadAd(adRequest);
 			if (!saved) {
-				savedFile = ImageSaver.saveImage(bitmap, OperationalClass.appTitle,
+				savedFile = ImageUtils.saveBitmap(bitmap, OperationalClass.appName,
 						"suit", FinalActivity.this);
 				saved = true;
 			} else {
 				Toast.makeText(
 						this,
 						"Your Image is already saved in /sdcard/"
-								+ OperationalClass.appTitle, Toast.LENGTH_LONG)
+								+ OperationalClass.appName, Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
 
 		case R.id.share:
 			if (!saved) {
-				savedFile = ImageSaver.saveImage(bitmap, OperationalClass.appTitle,
+				savedFile = ImageUtils.saveBitmap(bitmap, OperationalClass.appName,
 						"suit", FinalActivity.this);
 				saved = true;
-				ImageSaver.shareImage(savedFile,this);
+				ImageUtils.shareImage(savedFile,this);
 			} else {
-				ImageSaver.shareImage(savedFile, this);
+				ImageUtils.shareImage(savedFile, this);
 			}
 
 			break;

@@ -332,7 +332,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 		canvas=new Canvas(temp);
  		canvas.drawColor(Color.WHITE);
  		canvas.drawBitmap(bmp, 0, 0, overlayPaint);
- 		canvas.drawBitmap(ImageUtils.loadBitmapFromView(suitlayout), 0, 0, bitmapPaint);
+ 		canvas.drawBitmap(ImageUtils.captureView(suitlayout), 0, 0, bitmapPaint);
  		mainBitmap=temp.createBitmap(temp);
 		cameraView.resumePreview();
  		startActivity(new Intent(getApplicationContext(),FinalActivity.class));

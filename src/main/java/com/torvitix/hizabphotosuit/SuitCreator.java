@@ -108,7 +108,7 @@ public class SuitCreator extends Activity implements View.OnClickListener
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 		tv = new TouchView(this);
-		tv.setBitmap(bmp,width,height);
+		tv.setFittedBitmap(bmp,width,height);
 		stickerlayout.addView(tv, params);
 	}
 
@@ -146,7 +146,7 @@ public class SuitCreator extends Activity implements View.OnClickListener
 			suitOverlay.invalidate();
 			break;
 			case R.id.done:
-			OperationalClass.mainBitmap=ImageUtils.loadBitmapFromView(commonlayout);
+			OperationalClass.mainBitmap=ImageUtils.captureView(commonlayout);
 			startActivity(new Intent(getApplicationContext(),FinalActivity.class));
 			finish();
 			break;
@@ -206,7 +206,7 @@ public class SuitCreator extends Activity implements View.OnClickListener
 					e1.printStackTrace();
 				}
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-				tv.setBitmap(bmp,width,height);
+				tv.setFittedBitmap(bmp,width,height);
 				stickerlayout.invalidate();
 			}
 			else
@@ -227,7 +227,7 @@ public class SuitCreator extends Activity implements View.OnClickListener
 	    	cursor.moveToFirst();
 	    	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 	    	String imagePath = cursor.getString(columnIndex);
-	    	mSelectedBitmap = ImageUtils.decodeSampledBitmapFromFile(imagePath,width, height);
+	    	mSelectedBitmap = ImageUtils.decodeSampledBitmap(imagePath,width, height);
 	    	try
 	    	{
 	    	  ei = new ExifInterface(imagePath);

@@ -43,7 +43,7 @@ public class SuitGallery extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		suitDir = new File(
 				Environment.getExternalStorageDirectory().toString() + "/"
-						+ OperationalClass.appTitle);
+						+ OperationalClass.appName);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.suit_gallery);
 		AdView adView = (AdView) this.findViewById(R.id.adView);
@@ -95,9 +95,9 @@ public class SuitGallery extends Activity {
 		gridView.setOnItemClickListener(new GridView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int id,
 					long rowId) {
-				OperationalClass.displayBitmap = ImageUtils.decodeSampledBitmap(
-						paths.get(id), OperationalClass.screenWidth,
-						OperationalClass.screenHeight);
+				OperationalClass.mainBitmap = ImageUtils.decodeSampledBitmap(
+						paths.get(id), OperationalClass.width,
+						OperationalClass.height);
 				intent = new Intent(getApplicationContext(),
 						FinalActivity.class);
 				intent.putExtra("suit", paths.get(id));

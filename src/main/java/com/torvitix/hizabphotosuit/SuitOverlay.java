@@ -17,13 +17,13 @@ public class SuitOverlay extends ImageView
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		canvas.drawBitmap(OperationalClass.displayBitmap, 0, 0, paint);
+		canvas.drawBitmap(OperationalClass.mainBitmap, 0, 0, paint);
 	}
 
 	@Override
 	protected void onAttachedToWindow() 
 	{
 		super.onAttachedToWindow();
-		setImageBitmap(OperationalClass.displayBitmap);
+		setImageBitmap(OperationalClass.mainBitmap);
 	}
 }
