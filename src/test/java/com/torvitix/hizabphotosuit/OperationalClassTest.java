@@ -53,7 +53,7 @@ public class OperationalClassTest {
 
 		activity.cameraView.surfaceCreated(activity.cameraView.getHolder());
 		assertTrue(activity.cameraView.previewActive);
-		assertTrue(shadowOf(activity.cameraView.getCamera()).getPreviewDisplay() != null);
+		assertNotNull(shadowOf(activity.cameraView.getCamera()).getPreviewDisplay());
 	}
 
 	@Implements(Camera.class)
