@@ -265,10 +265,12 @@ class CameraView extends SurfaceView implements
 				Camera.Parameters p = camera.getParameters();
 				String model = getDeviceName();
 				Log.d("max", "moel---" + model);
+				if (flashMode == 1) {
 				if (model.contains("Nexus 4"))
 					p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				else
 					p.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+				}
 				if(!model.contains("XT910"))
 				{
 				Camera.Size size = chooseOptimalPreviewSize(viewWidth,

@@ -137,7 +137,7 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 			if (!saved) {
 				savedFile = ImageUtils.saveBitmap(bitmap, OperationalClass.appName,
 						"suit", FinalActivity.this);
-				saved = true;
+				saved = savedFile != null;
 			} else {
 				Toast.makeText(
 						this,
@@ -151,8 +151,9 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 			if (!saved) {
 				savedFile = ImageUtils.saveBitmap(bitmap, OperationalClass.appName,
 						"suit", FinalActivity.this);
-				saved = true;
-				ImageUtils.shareImage(savedFile,this);
+				saved = savedFile != null;
+				if (saved)
+					ImageUtils.shareImage(savedFile,this);
 			} else {
 				ImageUtils.shareImage(savedFile, this);
 			}

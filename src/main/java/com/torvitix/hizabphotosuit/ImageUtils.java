@@ -37,6 +37,8 @@ final class ImageUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "Your Image could not be saved in /sdcard/" + folderName, Toast.LENGTH_LONG).show();
+			return null;
 		}
 
 		Toast.makeText(activity, "Your Image is saved in /sdcard/" + folderName, Toast.LENGTH_LONG).show();

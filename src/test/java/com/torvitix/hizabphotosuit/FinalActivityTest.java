@@ -73,6 +73,19 @@ public class FinalActivityTest {
 		assertEquals(Uri.fromFile(unsaved.savedFile), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
+	@Test
+	public void saveThatCannotWriteSaysSoAndSharesNothing() throws Exception {
+		FinalActivity activity = result();
+		File folder = new File(Environment.getExternalStorageDirectory(), "Hizab Photo Suit");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		activity.saveButton.performClick();
+		assertEquals("Your Image could not be saved in /sdcard/Hizab Photo Suit", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+		activity.shareButton.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
 	/** The wallpaper service as a launcher has told it the size it wants. */
 	@Implements(WallpaperManager.class)
 	public static class LauncherHint extends ShadowWallpaperManager {

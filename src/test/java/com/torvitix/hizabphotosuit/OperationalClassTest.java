@@ -54,6 +54,8 @@ public class OperationalClassTest {
 		activity.cameraView.surfaceCreated(activity.cameraView.getHolder());
 		assertTrue(activity.cameraView.previewActive);
 		assertNotNull(shadowOf(activity.cameraView.getCamera()).getPreviewDisplay());
+		// the flash stays as the camera has it (auto here), not forced on
+		assertEquals(Camera.Parameters.FLASH_MODE_AUTO, activity.cameraView.getCamera().getParameters().getFlashMode());
 	}
 
 	@Implements(Camera.class)
