@@ -51,7 +51,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 	Paint bitmapPaint, overlayPaint;
 	boolean mirrored = false;
 	public boolean imageSelected = false;
-	int time = 0;
+	int suitIndex = 0;
 	String moreSuits = "Brio+Arc.";
 	int [] suitArray = {R.drawable.cut01,R.drawable.cut02,	R.drawable.cut03,R.drawable.cut04,R.drawable.cut05,R.drawable.cut06,R.drawable.cut07,
 	R.drawable.cut08,R.drawable.cut09,R.drawable.cut10,	R.drawable.cut11,R.drawable.cut12,R.drawable.cut13,R.drawable.cut14,R.drawable.cut15,
@@ -81,11 +81,11 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
             	@Override
             	public final void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id)
             	{
-					time=position;
+					suitIndex=position;
 					SharedPreferences.Editor editor = prefs.edit();
-		 			editor.putInt("time", time);
+		 			editor.putInt("time", suitIndex);
 		 			editor.commit();
-					mainBitmap=mainBitmap.createBitmap(mainBitmap=BitmapFactory.decodeResource(getResources(), suitArray[time]),0,0,mainBitmap.getWidth(),mainBitmap.getHeight(),scaleMat,false);
+					mainBitmap=mainBitmap.createBitmap(mainBitmap=BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]),0,0,mainBitmap.getWidth(),mainBitmap.getHeight(),scaleMat,false);
                  	suitOverlay.invalidate();
             	}
         	});
@@ -99,8 +99,8 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
         bitmapPaint.setFilterBitmap(true);
         overlayPaint = new Paint (bitmapPaint);
 		prefs = getSharedPreferences("myPrefs", 0);
- 		time = prefs.getInt("time", 0);
-		mainBitmap=BitmapFactory.decodeResource(getResources(), suitArray[time]);
+ 		suitIndex = prefs.getInt("time", 0);
+		mainBitmap=BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
 		float sw = (float)width/mainBitmap.getWidth();
 		float sh = (float) height/mainBitmap.getHeight();
 		scaleMat = new Matrix();
@@ -229,22 +229,22 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 		switch (swipeType)
 		{
 			case 4:
-			time--;
-			if (time < 0)
+			suitIndex--;
+			if (suitIndex < 0)
 			{
-				time = suitArray.length - 1;
+				suitIndex = suitArray.length - 1;
 			}
-			mainBitmap = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+			mainBitmap = BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
 			mainBitmap = Bitmap.createBitmap(mainBitmap, 0, 0,mainBitmap.getWidth(), mainBitmap.getHeight(),scaleMat, false);
 			suitOverlay.invalidate();
 			break;
 			case 3:
-			time++;
-			if (time > suitArray.length - 1)
+			suitIndex++;
+			if (suitIndex > suitArray.length - 1)
 			{
-				time = 0;
+				suitIndex = 0;
 			}
-			mainBitmap = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+			mainBitmap = BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
 			mainBitmap = Bitmap.createBitmap(mainBitmap, 0, 0,mainBitmap.getWidth(), mainBitmap.getHeight(), scaleMat, false);
 			suitOverlay.invalidate();
 			break;
@@ -258,11 +258,11 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 		requestAd();
 		if (resultCode == Activity.RESULT_OK && requestCode == suitRequestCode)
 		{
-			time=data.getIntExtra("suit",0);
+			suitIndex=data.getIntExtra("suit",0);
 			SharedPreferences.Editor editor = prefs.edit();
- 			editor.putInt("time", time);
+ 			editor.putInt("time", suitIndex);
  			editor.commit();
- 			mainBitmap = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+ 			mainBitmap = BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
  			mainBitmap = Bitmap.createBitmap(mainBitmap, 0, 0,mainBitmap.getWidth(), mainBitmap.getHeight(), scaleMat, false);
  			suitOverlay.invalidate();
 		}
@@ -281,7 +281,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 			if (imageSelected)
 			{
 				Intent it=new Intent(OperationalClass.this,SuitCreator.class);
-				it.putExtra("suit",time);
+				it.putExtra("suit",suitIndex);
 				startActivity(it);
 				finish();
 			}

@@ -32,12 +32,12 @@ public class SuitCreator extends Activity implements View.OnClickListener
 	Matrix scaleMat;
 	int width, height;
 	SuitOverlay suitOverlay;
-	TouchView tv;
+	TouchView touchView;
 	Bitmap suit;
 	SharedPreferences prefs;
 	Gallery gall;
 	ThumbNailAdapter tAdapter;
-	int time=0;
+	int suitIndex=0;
 	int [] suitArray = {R.drawable.cut01,R.drawable.cut02,R.drawable.cut03,R.drawable.cut04,R.drawable.cut05,R.drawable.cut06,R.drawable.cut07,
 	R.drawable.cut08,R.drawable.cut09,R.drawable.cut10,R.drawable.cut11,R.drawable.cut12,R.drawable.cut13,R.drawable.cut14,R.drawable.cut15,
 	R.drawable.cut16,R.drawable.cut17,R.drawable.cut18,R.drawable.cut19,R.drawable.cut20};
@@ -61,11 +61,11 @@ public class SuitCreator extends Activity implements View.OnClickListener
 			@Override
 			public final void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
-				time=position;
+				suitIndex=position;
 				SharedPreferences.Editor editor = prefs.edit();
-	 			editor.putInt("time", time);
+	 			editor.putInt("time", suitIndex);
 	 			editor.commit();
-	 			suit = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+	 			suit = BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
 	 			OperationalClass.mainBitmap = Bitmap.createBitmap(suit, 0, 0,suit.getWidth(), suit.getHeight(), scaleMat, false);
 	 			suitOverlay.invalidate();
 					}
@@ -84,8 +84,8 @@ public class SuitCreator extends Activity implements View.OnClickListener
 		stickerlayout=(RelativeLayout)findViewById(R.id.stickerview);
 		suitlayout=(RelativeLayout)findViewById(R.id.suitview);
 		prefs = getSharedPreferences("myPrefs", 0);
- 		time = prefs.getInt("time", 0);
-		suit= BitmapFactory.decodeResource(getResources(), suitArray[time]);
+ 		suitIndex = prefs.getInt("time", 0);
+		suit= BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
 		float sw = (float)width/suit.getWidth();
 		scaleMat = new Matrix();
 		scaleMat.postScale(sw, sw);
@@ -107,9 +107,9 @@ public class SuitCreator extends Activity implements View.OnClickListener
 		}
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-		tv = new TouchView(this);
-		tv.setFittedBitmap(bmp,width,height);
-		stickerlayout.addView(tv, params);
+		touchView = new TouchView(this);
+		touchView.setFittedBitmap(bmp,width,height);
+		stickerlayout.addView(touchView, params);
 	}
 
 	@Override
@@ -136,12 +136,12 @@ public class SuitCreator extends Activity implements View.OnClickListener
 			break;
 			
 			case R.id.prev:
-			time--;
-			if (time <0)
+			suitIndex--;
+			if (suitIndex <0)
 			{
-				time= suitArray.length-1;
+				suitIndex= suitArray.length-1;
 			}
-			suit = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+			suit = BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
 			OperationalClass.mainBitmap = Bitmap.createBitmap(suit, 0, 0,suit.getWidth(), suit.getHeight(), scaleMat, false);
 			suitOverlay.invalidate();
 			break;
@@ -151,12 +151,12 @@ public class SuitCreator extends Activity implements View.OnClickListener
 			finish();
 			break;
 			case R.id.next:
-			time++;
-			if (time >suitArray.length-1)
+			suitIndex++;
+			if (suitIndex >suitArray.length-1)
 			{
-				time=0;
+				suitIndex=0;
 			}
-			suit = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+			suit = BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
 			OperationalClass.mainBitmap= Bitmap.createBitmap(suit, 0, 0,suit.getWidth(), suit.getHeight(), scaleMat, false);
 			suitOverlay.invalidate();
 			break;
@@ -170,11 +170,11 @@ public class SuitCreator extends Activity implements View.OnClickListener
 		if (resultCode == Activity.RESULT_OK && requestCode == suitRequestCode)
 		{
 			
-		 	time=data.getIntExtra("suit",0);
+		 	suitIndex=data.getIntExtra("suit",0);
 			SharedPreferences.Editor editor = prefs.edit();
- 			editor.putInt("time", time);
+ 			editor.putInt("time", suitIndex);
  			editor.commit();
- 			suit = BitmapFactory.decodeResource(getResources(), suitArray[time]);
+ 			suit = BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
  			OperationalClass.mainBitmap = Bitmap.createBitmap(suit, 0, 0,suit.getWidth(), suit.getHeight(), scaleMat, false);
  			suitOverlay.invalidate();
 		}
@@ -206,7 +206,7 @@ public class SuitCreator extends Activity implements View.OnClickListener
 					e1.printStackTrace();
 				}
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-				tv.setFittedBitmap(bmp,width,height);
+				touchView.setFittedBitmap(bmp,width,height);
 				stickerlayout.invalidate();
 			}
 			else

@@ -46,7 +46,7 @@ public class OperationalClassTest {
 		assertEquals(OperationalClass.class.getName(), launcher.activityInfo.name);
 
 		OperationalClass activity = Robolectric.buildActivity(OperationalClass.class, launch).setup().get();
-		assertEquals(5, activity.time);
+		assertEquals(5, activity.suitIndex);
 		assertSame(activity.suitOverlay, activity.suitlayout.getChildAt(0));
 		assertEquals(OperationalClass.width, OperationalClass.mainBitmap.getWidth());
 		assertSame(activity.cameraView, activity.cameraLayout.getChildAt(0));
@@ -86,9 +86,9 @@ public class OperationalClassTest {
 
 		Bitmap before = OperationalClass.mainBitmap;
 		strip.performItemClick(strip.getAdapter().getView(7, null, strip), 7, 7);
-		assertEquals(7, activity.time);
+		assertEquals(7, activity.suitIndex);
 		assertNotSame(before, OperationalClass.mainBitmap);
-		assertEquals(7, TestSupport.startMain().time);
+		assertEquals(7, TestSupport.startMain().suitIndex);
 		activity.suitBtn.performClick();
 		assertEquals(View.INVISIBLE, strip.getVisibility());
 	}
@@ -106,15 +106,15 @@ public class OperationalClassTest {
 	@Test
 	public void swipeLeftGivesNextSuitAndRightThePreviousWrappingRound() {
 		OperationalClass activity = TestSupport.startMain();
-		activity.time = 18;
+		activity.suitIndex = 18;
 		drag(activity, 280, 40);
-		assertEquals(19, activity.time);
+		assertEquals(19, activity.suitIndex);
 		drag(activity, 280, 40);
-		assertEquals(0, activity.time);
+		assertEquals(0, activity.suitIndex);
 		drag(activity, 40, 280);
-		assertEquals(19, activity.time);
+		assertEquals(19, activity.suitIndex);
 		drag(activity, 150, 150);
-		assertEquals(19, activity.time);
+		assertEquals(19, activity.suitIndex);
 	}
 
 	@Test
@@ -201,10 +201,10 @@ public class OperationalClassTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SuitCreator.class.getName(), next.getComponent().getClassName());
 		SuitCreator creator = Robolectric.buildActivity(SuitCreator.class, next).setup().get();
-		assertEquals(100, creator.tv.bitmapWidth);
-		assertEquals(200, creator.tv.bitmapHeight);
-		assertEquals(creator.height, creator.tv.scaledHeight, 1);
-		assertTrue(creator.tv.scaledWidth <= creator.width);
+		assertEquals(100, creator.touchView.bitmapWidth);
+		assertEquals(200, creator.touchView.bitmapHeight);
+		assertEquals(creator.height, creator.touchView.scaledHeight, 1);
+		assertTrue(creator.touchView.scaledWidth <= creator.width);
 	}
 
 	@Test

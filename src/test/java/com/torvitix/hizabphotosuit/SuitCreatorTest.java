@@ -45,12 +45,12 @@ public class SuitCreatorTest {
 		if (action == MotionEvent.ACTION_DOWN) {
 			downTime = SystemClock.uptimeMillis();
 		}
-		creator.tv.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		creator.touchView.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	private float value(int index) {
 		float[] values = new float[9];
-		creator.tv.matrix.getValues(values);
+		creator.touchView.matrix.getValues(values);
 		return values[index];
 	}
 
@@ -66,10 +66,10 @@ public class SuitCreatorTest {
 		assertEquals(y + 40, value(Matrix.MTRANS_Y), 0.01);
 
 		creator.nextBtn.performClick();
-		assertEquals(1, creator.time);
+		assertEquals(1, creator.suitIndex);
 		creator.prevBtn.performClick();
 		creator.prevBtn.performClick();
-		assertEquals(19, creator.time);
+		assertEquals(19, creator.suitIndex);
 		creator.gall.performItemClick(null, 4, 4);
 		assertEquals(4, creator.getSharedPreferences("myPrefs", 0).getInt("time", 0));
 
@@ -106,7 +106,7 @@ public class SuitCreatorTest {
 		// the second finger goes twice as far and a quarter turn round the first
 		touch(MotionEvent.ACTION_MOVE, 140, centreY, 140, centreY + 80);
 		float[] values = new float[9];
-		creator.tv.matrix.getValues(values);
+		creator.touchView.matrix.getValues(values);
 		assertEquals(0, values[Matrix.MSCALE_X], 0.01);
 		assertEquals(2 * scale, Math.abs(values[Matrix.MSKEW_X]), 0.01);
 	}
