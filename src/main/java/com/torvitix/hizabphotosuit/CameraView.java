@@ -51,7 +51,7 @@ class CameraView extends SurfaceView implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		while (camera != null) {
+		if (camera != null) {
 			camera.stopPreview();
 			camera.release();
 			camera = null;
@@ -62,8 +62,8 @@ class CameraView extends SurfaceView implements
 	int displayOrientation=90;
 	int flashMode=0;
 	
-	public final void takePicture(Camera.PictureCallback PicturecallBack) {
-		camera.takePicture(null, null, PicturecallBack);
+	public final void takePicture(Camera.PictureCallback pictureCallback) {
+		camera.takePicture(null, null, pictureCallback);
 	}
 
 	@SuppressLint("NewApi")
@@ -188,8 +188,7 @@ class CameraView extends SurfaceView implements
 		return cameraStatus;
 	}
 	public String getDeviceName() {
-		String manufacturer = android.os.Build.MANUFACTURER;
-		String model = android.os.Build.MODEL;
+		String model = Build.MODEL;
 		Log.d("max", model);
 		return model;
 	}
@@ -243,7 +242,7 @@ class CameraView extends SurfaceView implements
 
 	}
 
-	public int getAngel() {
+	public int getAngle() {
 		return displayOrientation;
 	}
 
@@ -253,11 +252,9 @@ class CameraView extends SurfaceView implements
 
 	private boolean openCamera() {
 		synchronized (this) {
-			synchronized (this) {
-				if (camera != null) {
-					camera.release();
-					camera = null;
-				}
+			if (camera != null) {
+				camera.release();
+				camera = null;
 			}
 			try {
 

@@ -303,7 +303,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 		options.inJustDecodeBounds=false;
 		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		
-		if (cameraView.getAngel()==90)
+		if (cameraView.getAngle()==90)
 		{			
 			rotateMat = new Matrix();
 			rotateMat.postRotate(90);

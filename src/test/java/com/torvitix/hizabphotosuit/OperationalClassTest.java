@@ -157,10 +157,10 @@ public class OperationalClassTest {
 		ShadowCamera.addCameraInfo(1, front);
 		activity.cameraView.surfaceCreated(activity.cameraView.getHolder());
 		activity.flipBtn.performClick();
-		assertEquals(270, activity.cameraView.getAngel());
+		assertEquals(270, activity.cameraView.getAngle());
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		activity.flipBtn.performClick();
-		assertEquals(90, activity.cameraView.getAngel());
+		assertEquals(90, activity.cameraView.getAngle());
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(activity.cameraView.getCamera()).isPreviewing());
 	}
