@@ -84,10 +84,8 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 		case R.id.set:
 
 			float sx, sy;
-			int mWidth = screenWidth;
-			int mHeight = screenHeight;
-			sx = ((float) mWidth / bitmap.getWidth());
-			sy = ((float) mHeight / bitmap.getHeight());
+			sx = ((float) screenWidth / bitmap.getWidth());
+			sy = ((float) screenHeight / bitmap.getHeight());
 			Matrix mScaleMatrix = new Matrix();
 			mScaleMatrix.postScale(sx, sy);
 			Bitmap wallpaper = Bitmap.createBitmap(bitmap, 0, 0,
@@ -124,7 +122,7 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 			}
 
 			wlpaper.setWallpaperOffsetSteps(1, 1);
-			wlpaper.suggestDesiredDimensions(mWidth, mHeight);
+			wlpaper.suggestDesiredDimensions(screenWidth, screenHeight);
 			Toast.makeText(FinalActivity.this, "Wallpaper has been changed",
 					Toast.LENGTH_LONG).show();
 

@@ -85,7 +85,8 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 					SharedPreferences.Editor editor = prefs.edit();
 		 			editor.putInt("time", suitIndex);
 		 			editor.commit();
-					mainBitmap=mainBitmap.createBitmap(mainBitmap=BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]),0,0,mainBitmap.getWidth(),mainBitmap.getHeight(),scaleMat,false);
+					mainBitmap=BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
+					mainBitmap=Bitmap.createBitmap(mainBitmap,0,0,mainBitmap.getWidth(),mainBitmap.getHeight(),scaleMat,false);
                  	suitOverlay.invalidate();
             	}
         	});
@@ -102,10 +103,9 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
  		suitIndex = prefs.getInt("time", 0);
 		mainBitmap=BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
 		float sw = (float)width/mainBitmap.getWidth();
-		float sh = (float) height/mainBitmap.getHeight();
 		scaleMat = new Matrix();
 		scaleMat.postScale(sw, sw);
-		mainBitmap=mainBitmap.createBitmap(mainBitmap,0,0,mainBitmap.getWidth(),mainBitmap.getHeight(),scaleMat,false);
+		mainBitmap=Bitmap.createBitmap(mainBitmap,0,0,mainBitmap.getWidth(),mainBitmap.getHeight(),scaleMat,false);
 		commonlayout = (RelativeLayout)findViewById(R.id.commonview);
 		cameraLayout=(RelativeLayout)findViewById(R.id.cameraview);
 		suitlayout=(RelativeLayout)findViewById(R.id.suitview);
@@ -298,8 +298,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds=true;
 		BitmapFactory.decodeByteArray(data, 0,data.length,options);
-		int scale=ImageUtils.calculateInSampleSize(options, 480, 800);
-		options.inSampleSize=scale;
+		options.inSampleSize=ImageUtils.calculateInSampleSize(options, 480, 800);
 		options.inJustDecodeBounds=false;
 		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		
@@ -307,33 +306,30 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 		{			
 			rotateMat = new Matrix();
 			rotateMat.postRotate(90);
-			bmp = bmp.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),rotateMat,false);
+			bmp = Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),rotateMat,false);
 		}
 		else
 		{
 			rotateMat = new Matrix();
 			rotateMat.postRotate(270);
-			bmp = bmp.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),rotateMat,true);
+			bmp = Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),rotateMat,true);
 			// mirror horizontally for the front camera
-			Matrix matrix1 = new Matrix();
-			Matrix matrix2 = new Matrix();
-			matrix2.setValues(new float[]
+			Matrix mirrorMat = new Matrix();
+			mirrorMat.setValues(new float[]
 			{ -1, 0, 0, 0, 1, 0, 0, 0, 1 });
-			matrix1.postConcat(matrix2);
-			bmp = bmp.createBitmap(bmp,0 , 0, bmp.getWidth(), bmp.getHeight(),matrix1, true);
+			bmp = Bitmap.createBitmap(bmp,0 , 0, bmp.getWidth(), bmp.getHeight(),mirrorMat, true);
 		}
 		float sw = (float)width / bmp.getWidth();
 		float sh = (float)height / bmp.getHeight();
 		rotateMat=new Matrix();
 		rotateMat.postScale(sw, sh);
-		bmp = bmp.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),rotateMat, true);
-		Bitmap bmpDest= bmp.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
-		Bitmap temp= bmpDest.copy(bmpDest.getConfig(), true);
+		bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),rotateMat, true);
+		Bitmap temp= Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
 		canvas=new Canvas(temp);
  		canvas.drawColor(Color.WHITE);
  		canvas.drawBitmap(bmp, 0, 0, overlayPaint);
  		canvas.drawBitmap(ImageUtils.captureView(suitlayout), 0, 0, bitmapPaint);
- 		mainBitmap=temp.createBitmap(temp);
+ 		mainBitmap=Bitmap.createBitmap(temp);
 		cameraView.resumePreview();
  		startActivity(new Intent(getApplicationContext(),FinalActivity.class));
  		finish();

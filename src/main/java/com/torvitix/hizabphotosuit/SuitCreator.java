@@ -89,7 +89,7 @@ public class SuitCreator extends Activity implements View.OnClickListener
 		float sw = (float)width/suit.getWidth();
 		scaleMat = new Matrix();
 		scaleMat.postScale(sw, sw);
-		suit=suit.createBitmap(suit,0,0,suit.getWidth(),suit.getHeight(),scaleMat,false);
+		suit=Bitmap.createBitmap(suit,0,0,suit.getWidth(),suit.getHeight(),scaleMat,false);
 		suitOverlay= new SuitOverlay(this);
 		suitlayout.addView(suitOverlay);
 		
@@ -205,7 +205,6 @@ public class SuitCreator extends Activity implements View.OnClickListener
 				{
 					e1.printStackTrace();
 				}
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 				touchView.setFittedBitmap(bmp,width,height);
 				stickerlayout.invalidate();
 			}
@@ -261,7 +260,7 @@ public class SuitCreator extends Activity implements View.OnClickListener
 	    }
 	    Matrix matrix=new Matrix();
 	    matrix.postRotate(rotationAngle);
-	    mSelectedBitmap=mSelectedBitmap.createBitmap(mSelectedBitmap, 0,0,mSelectedBitmap.getWidth(),mSelectedBitmap.getHeight(),matrix,true);
+	    mSelectedBitmap=Bitmap.createBitmap(mSelectedBitmap, 0,0,mSelectedBitmap.getWidth(),mSelectedBitmap.getHeight(),matrix,true);
 	    return mSelectedBitmap;
 	}
 	@Override
