@@ -99,7 +99,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
         bitmapPaint.setDither(true);
         bitmapPaint.setFilterBitmap(true);
         overlayPaint = new Paint (bitmapPaint);
-		prefs = getSharedPreferences("myPrefs", 0);
+		prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
  		suitIndex = prefs.getInt("time", 0);
 		mainBitmap=BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
 		float sw = (float)width/mainBitmap.getWidth();
@@ -183,7 +183,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 			gall.setVisibility(View.INVISIBLE);
 			if (NetworkUtils.isNetworkAvailable(this))
 			{
-				startActivity(new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 			else
 			{
@@ -228,7 +228,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 	{
 		switch (swipeType)
 		{
-			case 4:
+			case SwipeDetector.SWIPE_RIGHT:
 			suitIndex--;
 			if (suitIndex < 0)
 			{
@@ -238,7 +238,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 			mainBitmap = Bitmap.createBitmap(mainBitmap, 0, 0,mainBitmap.getWidth(), mainBitmap.getHeight(),scaleMat, false);
 			suitOverlay.invalidate();
 			break;
-			case 3:
+			case SwipeDetector.SWIPE_LEFT:
 			suitIndex++;
 			if (suitIndex > suitArray.length - 1)
 			{
@@ -357,7 +357,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 	{
 		if (NetworkUtils.isNetworkAvailable(this))
 		{
-			Intent it= new Intent("android.intent.action.VIEW",Uri.parse("market://search?q=pub:" + str));
+			Intent it= new Intent(Intent.ACTION_VIEW,Uri.parse("market://search?q=pub:" + str));
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(it);
 		}

@@ -83,7 +83,7 @@ public class SuitCreator extends Activity implements View.OnClickListener
 		commonlayout = (RelativeLayout)findViewById(R.id.commonview);
 		stickerlayout=(RelativeLayout)findViewById(R.id.stickerview);
 		suitlayout=(RelativeLayout)findViewById(R.id.suitview);
-		prefs = getSharedPreferences("myPrefs", 0);
+		prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
  		suitIndex = prefs.getInt("time", 0);
 		suit= BitmapFactory.decodeResource(getResources(), suitArray[suitIndex]);
 		float sw = (float)width/suit.getWidth();

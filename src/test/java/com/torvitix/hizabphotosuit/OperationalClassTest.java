@@ -40,7 +40,7 @@ public class OperationalClassTest {
 	@Test
 	public void startsAtLauncherWithSavedSuitAndOpensCamera() {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("myPrefs", 0).edit().putInt("time", 5).commit();
+		context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putInt("time", 5).commit();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		ResolveInfo launcher = context.getPackageManager().queryIntentActivities(launch, 0).get(0);
 		assertEquals(OperationalClass.class.getName(), launcher.activityInfo.name);

@@ -3,6 +3,7 @@ package com.torvitix.hizabphotosuit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,7 +72,7 @@ public class SuitCreatorTest {
 		creator.prevBtn.performClick();
 		assertEquals(19, creator.suitIndex);
 		creator.gall.performItemClick(null, 4, 4);
-		assertEquals(4, creator.getSharedPreferences("myPrefs", 0).getInt("time", 0));
+		assertEquals(4, creator.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getInt("time", 0));
 
 		creator.doneBtn.performClick();
 		assertEquals(creator.commonlayout.getWidth(), OperationalClass.mainBitmap.getWidth());
