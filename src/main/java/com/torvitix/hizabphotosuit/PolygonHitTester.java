@@ -67,7 +67,7 @@ public final class PolygonHitTester
 		}
 		final float[] transformedPoints = this.transformedPoints;
 		final int count = transformedPoints.length;
-		boolean outside = false;
+		boolean inside = false;
 		for (int j = 0; j < count; j += 2) 
 		{
 			final float x2 = transformedPoints[j];
@@ -81,9 +81,9 @@ public final class PolygonHitTester
 			final boolean secondCondition = x < stepX;
 			if(firstCondition && secondCondition)
 			{
-				outside = !outside;
+				inside = !inside;
 			}
 		}
-		return outside;
+		return inside;
 	}
 }

@@ -38,14 +38,14 @@ public class TouchView extends ImageView
 	boolean initialized = false;
 	
 	float[] srcTopLeft = new float[2];
-	float[] srcTopRight = new float[2];
-	float[] srcBottomRight = new float[2];
 	float[] srcBottomLeft = new float[2];
+	float[] srcBottomRight = new float[2];
+	float[] srcTopRight = new float[2];
 	
 	float[] dstTopLeft = new float[2];
-	float[] dstTopRight = new float[2];
-	float[] dstBottomRight = new float[2];
 	float[] dstBottomLeft = new float[2];
+	float[] dstBottomRight = new float[2];
+	float[] dstTopRight = new float[2];
 
 	float[] polygonPoints = new float[8];
 
@@ -82,7 +82,7 @@ public class TouchView extends ImageView
 				{
 				case MotionEvent.ACTION_DOWN:
 					if(!initialized){
-						ApplyTransform();
+						applyTransform();
 					}
 
 					lastTouchPoint.set(event.getX(), event.getY());
@@ -160,7 +160,7 @@ public class TouchView extends ImageView
 					break;
 				}
 				setImageMatrix(matrix);
-				ApplyTransform();
+				applyTransform();
 				return true;
 			}
 
@@ -228,31 +228,31 @@ public class TouchView extends ImageView
 		srcTopLeft[0] = xPoints[0];
 		srcTopLeft[1] = yPoints[0];
 
-		srcTopRight[0] = xPoints[1];
-		srcTopRight[1] = yPoints[1];
+		srcBottomLeft[0] = xPoints[1];
+		srcBottomLeft[1] = yPoints[1];
 
 		srcBottomRight[0] = xPoints[2];
 		srcBottomRight[1] = yPoints[2];
 
-		srcBottomLeft[0] = xPoints[3];
-		srcBottomLeft[1] = yPoints[3];
+		srcTopRight[0] = xPoints[3];
+		srcTopRight[1] = yPoints[3];
 	}
-	public final void ApplyTransform()
+	public final void applyTransform()
 	{
 		matrix.mapPoints(dstTopLeft, srcTopLeft);
-		matrix.mapPoints(dstTopRight, srcTopRight);
-		matrix.mapPoints(dstBottomRight, srcBottomRight);
 		matrix.mapPoints(dstBottomLeft, srcBottomLeft);
+		matrix.mapPoints(dstBottomRight, srcBottomRight);
+		matrix.mapPoints(dstTopRight, srcTopRight);
 
 		xPoints[0] = (int) dstTopLeft[0];
-		xPoints[1] = (int) dstTopRight[0];
+		xPoints[1] = (int) dstBottomLeft[0];
 		xPoints[2] = (int) dstBottomRight[0];
-		xPoints[3] = (int) dstBottomLeft[0];
+		xPoints[3] = (int) dstTopRight[0];
 
 		yPoints[0] = (int) dstTopLeft[1];
-		yPoints[1] = (int) dstTopRight[1];
+		yPoints[1] = (int) dstBottomLeft[1];
 		yPoints[2] = (int) dstBottomRight[1];
-		yPoints[3] = (int) dstBottomLeft[1];
+		yPoints[3] = (int) dstTopRight[1];
 
 		polygonPoints[0] = xPoints[0];
 		polygonPoints[1] = yPoints[0];
