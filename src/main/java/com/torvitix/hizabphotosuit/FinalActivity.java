@@ -86,20 +86,20 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 			float sx, sy;
 			sx = ((float) screenWidth / bitmap.getWidth());
 			sy = ((float) screenHeight / bitmap.getHeight());
-			Matrix mScaleMatrix = new Matrix();
-			mScaleMatrix.postScale(sx, sy);
+			Matrix scaleMatrix = new Matrix();
+			scaleMatrix.postScale(sx, sy);
 			Bitmap wallpaper = Bitmap.createBitmap(bitmap, 0, 0,
-					bitmap.getWidth(), bitmap.getHeight(), mScaleMatrix, false);
+					bitmap.getWidth(), bitmap.getHeight(), scaleMatrix, false);
 
-			WallpaperManager wlpaper = WallpaperManager
+			WallpaperManager wallpaperManager = WallpaperManager
 					.getInstance(getApplicationContext());
 			try {
 
-				if (wlpaper.getDesiredMinimumWidth() > 0
-						&& wlpaper.getDesiredMinimumHeight() > 0) {
+				if (wallpaperManager.getDesiredMinimumWidth() > 0
+						&& wallpaperManager.getDesiredMinimumHeight() > 0) {
 					Bitmap mutableBitmap = Bitmap.createBitmap(
-							wlpaper.getDesiredMinimumWidth(),
-							wlpaper.getDesiredMinimumHeight(),
+							wallpaperManager.getDesiredMinimumWidth(),
+							wallpaperManager.getDesiredMinimumHeight(),
 							Bitmap.Config.ARGB_8888);
 					Bitmap newBitmap = Bitmap.createBitmap(
 							mutableBitmap.getWidth(),
@@ -114,15 +114,15 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 					canvas.drawBitmap(wallpaper,
 							(mutableBitmap.getWidth() / 2)
 									- (wallpaper.getWidth() / 2), 0, null);
-					wlpaper.setBitmap(newBitmap);
+					wallpaperManager.setBitmap(newBitmap);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			wlpaper.setWallpaperOffsetSteps(1, 1);
-			wlpaper.suggestDesiredDimensions(screenWidth, screenHeight);
+			wallpaperManager.setWallpaperOffsetSteps(1, 1);
+			wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
 			Toast.makeText(FinalActivity.this, "Wallpaper has been changed",
 					Toast.LENGTH_LONG).show();
 
@@ -165,9 +165,9 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.viewimage:
-			Intent shareIntent = new Intent(getApplicationContext(),
+			Intent galleryIntent = new Intent(getApplicationContext(),
 					SuitGallery.class);
-			startActivity(shareIntent);
+			startActivity(galleryIntent);
 			finish();
 			break;
 

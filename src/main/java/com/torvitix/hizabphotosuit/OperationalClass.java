@@ -52,7 +52,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 	boolean mirrored = false;
 	public boolean imageSelected = false;
 	int suitIndex = 0;
-	String moreSuits = "Brio+Arc.";
+	String publisherName = "Brio+Arc.";
 	int [] suitArray = {R.drawable.cut01,R.drawable.cut02,	R.drawable.cut03,R.drawable.cut04,R.drawable.cut05,R.drawable.cut06,R.drawable.cut07,
 	R.drawable.cut08,R.drawable.cut09,R.drawable.cut10,	R.drawable.cut11,R.drawable.cut12,R.drawable.cut13,R.drawable.cut14,R.drawable.cut15,
 	R.drawable.cut16,	R.drawable.cut17,R.drawable.cut18,R.drawable.cut19,R.drawable.cut20};
@@ -192,7 +192,7 @@ public class OperationalClass extends Activity implements Camera.PictureCallback
 			break;
 			case R.id.more:
 			gall.setVisibility(View.INVISIBLE);
-			moreapps(moreSuits);
+			moreapps(publisherName);
 			break;
 			case R.id.flip:
 			gall.setVisibility(View.INVISIBLE);

@@ -216,7 +216,7 @@ public class SuitCreator extends Activity implements View.OnClickListener
 	}
 	private Bitmap loadSelectedImage() throws FileNotFoundException, IOException
 	{
-	    Bitmap mSelectedBitmap = null;
+	    Bitmap selectedBitmap = null;
 	    ExifInterface ei =null;
 	    int rotationAngle=0;
 	    try
@@ -226,7 +226,7 @@ public class SuitCreator extends Activity implements View.OnClickListener
 	    	cursor.moveToFirst();
 	    	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 	    	String imagePath = cursor.getString(columnIndex);
-	    	mSelectedBitmap = ImageUtils.decodeSampledBitmap(imagePath,width, height);
+	    	selectedBitmap = ImageUtils.decodeSampledBitmap(imagePath,width, height);
 	    	try
 	    	{
 	    	  ei = new ExifInterface(imagePath);
@@ -255,13 +255,13 @@ public class SuitCreator extends Activity implements View.OnClickListener
 	    catch(Exception e)
 	    {  
 	    	/** If the file path can't be read, load the image from the content resolver without rotating it */
-	        mSelectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),OperationalClass.uri);
+	        selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),OperationalClass.uri);
 	    	rotationAngle=0;
 	    }
 	    Matrix matrix=new Matrix();
 	    matrix.postRotate(rotationAngle);
-	    mSelectedBitmap=Bitmap.createBitmap(mSelectedBitmap, 0,0,mSelectedBitmap.getWidth(),mSelectedBitmap.getHeight(),matrix,true);
-	    return mSelectedBitmap;
+	    selectedBitmap=Bitmap.createBitmap(selectedBitmap, 0,0,selectedBitmap.getWidth(),selectedBitmap.getHeight(),matrix,true);
+	    return selectedBitmap;
 	}
 	@Override
 	public void onBackPressed() 

@@ -53,8 +53,8 @@ public class SuitGallery extends Activity {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(
 				R.string.INTERESTIAL_AD_UNIT_ID));
-		AdRequest interestialAdRequest = new AdRequest.Builder().addTestDevice("F8A4BED7EE08CE1C16F262E7F9C8F76A").build();
-		interstitialAd.loadAd(interestialAdRequest);
+		AdRequest interstitialAdRequest = new AdRequest.Builder().addTestDevice("F8A4BED7EE08CE1C16F262E7F9C8F76A").build();
+		interstitialAd.loadAd(interstitialAdRequest);
 
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
@@ -78,29 +78,28 @@ public class SuitGallery extends Activity {
 			return; // no saved images to load in the gallery;
 		}
 
-		@SuppressWarnings("resource")
-		String File;
+		String path;
 		for (File file : files) {
 
 			Bitmap im = loadThumbnail(file);
 
-			File = file.getAbsolutePath();
+			path = file.getAbsolutePath();
 			this.thumbnails.add(im);
-			this.paths.add(File);
+			this.paths.add(path);
 		}
 
 		this.adapter = new ThumbnailAdapter2(this, thumbnails);
 		gridView = (GridView) this.findViewById(R.id.suitgrid);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new GridView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int id,
-					long rowId) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				OperationalClass.mainBitmap = ImageUtils.decodeSampledBitmap(
-						paths.get(id), OperationalClass.width,
+						paths.get(position), OperationalClass.width,
 						OperationalClass.height);
 				intent = new Intent(getApplicationContext(),
 						FinalActivity.class);
-				intent.putExtra("suit", paths.get(id));
+				intent.putExtra("suit", paths.get(position));
 				startActivity(intent);
 				finish();
 			}

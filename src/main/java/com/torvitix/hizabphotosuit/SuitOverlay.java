@@ -8,9 +8,9 @@ import android.widget.ImageView;
 public class SuitOverlay extends ImageView
 {
 	Paint paint;
-	public SuitOverlay(Context contxt)
+	public SuitOverlay(Context context)
 	{
-		super(contxt);
+		super(context);
 		paint = new Paint();
 		paint.setDither(false);
 	}
