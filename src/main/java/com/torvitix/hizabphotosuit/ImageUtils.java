@@ -53,7 +53,7 @@ final class ImageUtils {
 	{
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		share.setType("image/jpeg/png");
+		share.setType("image/jpeg");
 		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		currentActivity.startActivity(Intent.createChooser(share, "Share Image"));
 	}
