@@ -101,20 +101,12 @@ public class FinalActivity extends Activity implements View.OnClickListener {
 							wallpaperManager.getDesiredMinimumWidth(),
 							wallpaperManager.getDesiredMinimumHeight(),
 							Bitmap.Config.ARGB_8888);
-					Bitmap newBitmap = Bitmap.createBitmap(
-							mutableBitmap.getWidth(),
-							mutableBitmap.getHeight(),
-							mutableBitmap.getConfig());
-					Canvas canvas = new Canvas(newBitmap);
-
-					Matrix matrix = new Matrix();
-
-					canvas.drawBitmap(mutableBitmap, matrix, null);
+					Canvas canvas = new Canvas(mutableBitmap);
 
 					canvas.drawBitmap(wallpaper,
 							(mutableBitmap.getWidth() / 2)
 									- (wallpaper.getWidth() / 2), 0, null);
-					wallpaperManager.setBitmap(newBitmap);
+					wallpaperManager.setBitmap(mutableBitmap);
 				}
 
 			} catch (Exception e) {
